@@ -102,7 +102,9 @@ public class WorkflowNode {
         for (EndpointDescription endpoint : endpoints) {
             ObjectNode entry = array.addObject();
             entry.put(NAME, endpoint.getName());
-            entry.put(DATA_TYPE, endpoint.getDataType());
+            if (endpoint.getDataType() != null) {
+                entry.put(DATA_TYPE, endpoint.getDataType());
+            }
             if (endpoint.getDynamicEndpointIdentifier() != null) {
                 entry.put(DYNAMIC_ID, endpoint.getDynamicEndpointIdentifier());
             }

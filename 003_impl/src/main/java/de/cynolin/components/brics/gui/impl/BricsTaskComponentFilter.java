@@ -1,0 +1,20 @@
+package de.cynolin.components.brics.gui.impl;
+
+import de.cynolin.core.gui.workflow.editor.properties.ComponentFilter;
+
+/**
+ * Filter for BRICS Task Component.
+ * 
+ */
+public class BricsTaskComponentFilter extends ComponentFilter {
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public boolean filterComponentName(String componentId) {
+        // Matching is by prefix, so every component id starting with this string gets the section.
+        return componentId.startsWith("de.cynolin.bricstask");
+    }
+
+}
