@@ -14,6 +14,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -21,6 +22,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TabFolder;
@@ -88,6 +90,28 @@ public class PropertiesView {
     public void show(int index) {
         tabFolder.setSelection(index);
         sections.get(index).aboutToBeShown();
+    }
+
+    /**
+     * @return the first widget of the view that passes the test, or null
+     */
+    public Control find(Predicate<Control> test) {
+        return find(tabFolder, test);
+    }
+
+    private static Control find(Control control, Predicate<Control> test) {
+        if (test.test(control)) {
+            return control;
+        }
+        if (control instanceof Composite) {
+            for (Control child : ((Composite) control).getChildren()) {
+                Control found = find(child, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String getTabLabel(String tabId) throws IOException {

@@ -12,12 +12,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.TabItem;
@@ -56,7 +54,7 @@ public class BricsSectionsTest {
     public void mailSwitchOffStoresNoAndZeroAndIsRestoredOnReopening() throws IOException {
         WorkflowNode node = newNode("de.cynolin.bricstask");
         PropertiesView view = open(node);
-        Button dontUseSmtp = (Button) find(view, control -> control instanceof Button
+        Button dontUseSmtp = (Button) view.find(control -> control instanceof Button
             && ((Button) control).getText().equals("Upload email as file to data server"));
         click(dontUseSmtp, true);
         assertEquals("no", node.getConfigurationDescription().getConfigurationValue("mail_smtp"));
@@ -65,7 +63,7 @@ public class BricsSectionsTest {
         assertFalse(bound(view, "mail_smtp").isEnabled() || bound(view, "use_ssl_for_mail").isEnabled());
 
         PropertiesView reopened = open(node);
-        assertTrue(((Button) find(reopened, control -> control instanceof Button
+        assertTrue(((Button) reopened.find(control -> control instanceof Button
             && ((Button) control).getText().startsWith("Upload email"))).getSelection());
         assertFalse(bound(reopened, "mail_smtp_port").isEnabled());
 
@@ -80,7 +78,7 @@ public class BricsSectionsTest {
         WorkflowNode node = newNode("de.cynolin.bricsdu");
         PropertiesView view = open(node);
         Control rootPath = bound(view, "brics_root");
-        Control rootButton = find(view, control -> control instanceof Button && ((Button) control).getText().equals("..."));
+        Control rootButton = view.find(control -> control instanceof Button && ((Button) control).getText().equals("..."));
         click((Button) bound(view, "select_brics_root_at_wf_start"), true);
         assertFalse(rootPath.isEnabled() || rootButton.isEnabled());
         assertEquals("true", node.getConfigurationDescription().getConfigurationValue("select_brics_root_at_wf_start"));
@@ -110,10 +108,10 @@ public class BricsSectionsTest {
     @Test
     public void downloadUploadSectionHasNoTaskNameAndNoMail() throws IOException {
         PropertiesView view = open(newNode("de.cynolin.bricsdu"));
-        assertEquals(null, find(view, control -> "task_name_id".equals(control.getData("property.control"))
+        assertEquals(null, view.find(control -> "task_name_id".equals(control.getData("property.control"))
             || "mail_to".equals(control.getData("property.control"))));
         view.show(2);
-        assertEquals(List.of("CPACS"), Arrays.asList(((org.eclipse.swt.widgets.List) find(view,
+        assertEquals(List.of("CPACS"), Arrays.asList(((org.eclipse.swt.widgets.List) view.find(
             control -> control instanceof org.eclipse.swt.widgets.List)).getItems()));
     }
 
@@ -133,25 +131,6 @@ public class BricsSectionsTest {
     }
 
     private static Control bound(PropertiesView view, String key) {
-        return find(view, control -> key.equals(control.getData("property.control")));
-    }
-
-    private static Control find(PropertiesView view, Predicate<Control> test) {
-        return find(view.getTabFolder(), test);
-    }
-
-    private static Control find(Control control, Predicate<Control> test) {
-        if (test.test(control)) {
-            return control;
-        }
-        if (control instanceof Composite) {
-            for (Control child : ((Composite) control).getChildren()) {
-                Control found = find(child, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return view.find(control -> key.equals(control.getData("property.control")));
     }
 }
