@@ -143,7 +143,8 @@ public class WorkflowNodePropertySection extends AbstractPropertySection {
                     ((Text) control).setText(nonNull(value));
                 } else if (control instanceof CCombo && !((CCombo) control).getText().equals(nonNull(value))) {
                     ((CCombo) control).setText(nonNull(value));
-                } else if (control instanceof Button) {
+                } else if (control instanceof Button && ((Button) control).getSelection() != Boolean.parseBoolean(value)) {
+                    // a radio button cleared without need would clear its selected neighbour too
                     ((Button) control).setSelection(Boolean.parseBoolean(value));
                 }
             } finally {
