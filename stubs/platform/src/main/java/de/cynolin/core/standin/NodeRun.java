@@ -172,7 +172,8 @@ public class NodeRun implements ComponentContext, ComponentLog {
                 component.processInputs();
             }
         } catch (ComponentException | IOException | RuntimeException e) {
-            for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+            componentError(e instanceof ComponentException ? e.getMessage() : e.toString());
+            for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
                 componentError(cause.getMessage());
             }
             state = Component.FinalComponentState.FAILED;
