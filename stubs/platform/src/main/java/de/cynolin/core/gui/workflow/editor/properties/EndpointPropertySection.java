@@ -49,10 +49,6 @@ public class EndpointPropertySection extends WorkflowNodePropertySection {
         refreshPanes();
     }
 
-    WorkflowNode getNode() {
-        return getConfiguration();
-    }
-
     private void refreshPanes() {
         for (EndpointSelectionPane pane : panes) {
             pane.refresh();

@@ -81,13 +81,13 @@ public class EndpointSelectionPane {
     }
 
     void refresh() {
-        if (endpointList != null && section.getNode() != null) {
+        if (endpointList != null && section.getConfiguration() != null) {
             endpointList.setItems(shownEndpoints().stream().map(EndpointDescription::getName).sorted().toArray(String[]::new));
         }
     }
 
     private List<EndpointDescription> shownEndpoints() {
-        return section.getNode().getEndpoints(type).stream().filter(endpoint -> {
+        return section.getConfiguration().getEndpoints(type).stream().filter(endpoint -> {
             if (endpoint.getDynamicEndpointIdentifier() != null) {
                 return dynamicEndpointIds.contains(endpoint.getDynamicEndpointIdentifier());
             }
@@ -97,7 +97,7 @@ public class EndpointSelectionPane {
 
     private void add() {
         String name = nameText.getText().trim();
-        List<EndpointDescription> endpoints = section.getNode().getEndpoints(type);
+        List<EndpointDescription> endpoints = section.getConfiguration().getEndpoints(type);
         if (name.isEmpty()) {
             messageLabel.setText("Enter a name");
         } else if (endpoints.stream().anyMatch(endpoint -> endpoint.getName().equals(name))) {
@@ -112,7 +112,7 @@ public class EndpointSelectionPane {
 
     private void remove() {
         List<String> selected = Arrays.asList(endpointList.getSelection());
-        section.getNode().getEndpoints(type).removeIf(endpoint -> selected.contains(endpoint.getName())
+        section.getConfiguration().getEndpoints(type).removeIf(endpoint -> selected.contains(endpoint.getName())
             && dynamicEndpointId.equals(endpoint.getDynamicEndpointIdentifier()));
         refresh();
     }
