@@ -13,7 +13,9 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -55,6 +57,10 @@ public class PropertiesView {
         tabFolder = new TabFolder(shell, SWT.TOP);
         TabbedPropertySheetPage page = createPage();
         shell.addDisposeListener(event -> page.getWidgetFactory().dispose());
+        Map<String, String> tabLabels = new HashMap<>();
+        for (Element tab : readRegistrations("propertyTab")) {
+            tabLabels.put(tab.getAttribute("id"), tab.getAttribute("label"));
+        }
         for (Element registration : readRegistrations("propertySection")) {
             String filter = registration.getAttribute("filter");
             if (!filter.isEmpty() && !((ComponentFilter) create(filter)).select(node)) {
@@ -62,7 +68,7 @@ public class PropertiesView {
             }
             WorkflowNodePropertySection section = (WorkflowNodePropertySection) create(registration.getAttribute("class"));
             TabItem item = new TabItem(tabFolder, SWT.NONE);
-            item.setText(getTabLabel(registration.getAttribute("tab")));
+            item.setText(tabLabels.getOrDefault(registration.getAttribute("tab"), registration.getAttribute("tab")));
             Composite composite = page.getWidgetFactory().createComposite(tabFolder);
             item.setControl(composite);
             section.createControls(composite, page);
@@ -112,15 +118,6 @@ public class PropertiesView {
             }
         }
         return null;
-    }
-
-    private static String getTabLabel(String tabId) throws IOException {
-        for (Element tab : readRegistrations("propertyTab")) {
-            if (tab.getAttribute("id").equals(tabId)) {
-                return tab.getAttribute("label");
-            }
-        }
-        return tabId;
     }
 
     private static List<Element> readRegistrations(String elementName) throws IOException {
