@@ -1,18 +1,24 @@
 package de.cynolin.components.brics.execution;
 
+import static de.cynolin.components.brics.execution.BricsRunTestUtils.PLACEHOLDERS;
 import static de.cynolin.components.brics.execution.BricsRunTestUtils.createNode;
 import static de.cynolin.components.brics.execution.BricsRunTestUtils.read;
 import static de.cynolin.components.brics.execution.BricsRunTestUtils.run;
 import static de.cynolin.components.brics.execution.BricsRunTestUtils.write;
 import static de.cynolin.components.brics.execution.BricsRunTestUtils.zip;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.cynolin.core.component.execution.api.Component.FinalComponentState;
 import de.cynolin.core.component.workflow.model.api.WorkflowNode;
+import de.cynolin.core.standin.NodeRun;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.zip.ZipFile;
 
@@ -59,6 +65,24 @@ public class BricsComponentTest {
 
         assertTrue(run.get().contains("Start counted as a run: false"));
         assertEquals("<cpacs>2</cpacs>", read(new File(out, "1_changed.xml")));
+    }
+
+    @Test(timeout = 120000)
+    public void cancellingAWaitingTaskEndsItCancelledWithoutOutput() throws Exception {
+        NodeRun nodeRun =
+            new NodeRun(createNode("de.cynolin.bricstask", site), PLACEHOLDERS, out, new PrintStream(new ByteArrayOutputStream()));
+        CompletableFuture<FinalComponentState> run = CompletableFuture.supplyAsync(() -> {
+            try {
+                return nodeRun.run(List.of(cpacs));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        awaitFile("_inputs.zip");
+        nodeRun.cancel();
+
+        assertEquals(FinalComponentState.CANCELLED, run.get());
+        assertFalse(out.exists() && out.list().length > 0);
     }
 
     @Test

@@ -16,7 +16,6 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -28,6 +27,10 @@ public final class BricsRunTestUtils {
 
     /** The BRICS installation root that the stand-in's build leaves. */
     public static final String BRICS_ROOT = new File("../stubs/brics/target").getAbsolutePath();
+
+    /** The values given at start for the placeholders of both BRICS components. */
+    public static final Map<String, String> PLACEHOLDERS = Map.of("teamsite_username", "user", "teamsite_passwd", "secret",
+        "mail_username", "mailer", "mail_passwd", "secret", "brics_root", BRICS_ROOT);
 
     static {
         BricsEnvironment.ENV.put("POLLINGTIME", "1");
@@ -58,10 +61,8 @@ public final class BricsRunTestUtils {
      */
     public static String run(WorkflowNode node, File outputFolder, Component.FinalComponentState expected, File... inputs)
         throws IOException {
-        Map<String, String> placeholders = new HashMap<>(Map.of("teamsite_username", "user", "teamsite_passwd", "secret",
-            "mail_username", "mailer", "mail_passwd", "secret", "brics_root", BRICS_ROOT));
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        Component.FinalComponentState state = new NodeRun(node, placeholders, outputFolder, new PrintStream(printed, true))
+        Component.FinalComponentState state = new NodeRun(node, PLACEHOLDERS, outputFolder, new PrintStream(printed, true))
             .run(Arrays.asList(inputs));
         String text = printed.toString(StandardCharsets.UTF_8);
         assertEquals(text, expected, state);

@@ -78,9 +78,9 @@ public class EMailAttachmentSection extends WorkflowNodePropertySection {
 
         // the spinner holds the value scaled by 10^digits
         double selection = Double.parseDouble(selectionString);
-        // Reverses the scaling done on edit, e.g. "2.5" times 10^2 gives selection 250. The cast
-        // drops any fraction, and values too large for an int end up as Integer.MAX_VALUE. A
-        // missing or non-numeric "maxSize" makes parseDouble throw.
-        maxSizeSpinner.setSelection((int) (selection * Math.pow(10, maxSizeSpinner.getDigits())));
+        // Reverses the scaling done on edit, e.g. "2.5" times 10^2 gives selection 250. The product
+        // is rounded, as "1.15" times 10^2 is 114.99999999999999, and values too large for an int
+        // end up as Integer.MAX_VALUE. A missing or non-numeric "maxSize" makes parseDouble throw.
+        maxSizeSpinner.setSelection((int) Math.rint(selection * Math.pow(10, maxSizeSpinner.getDigits())));
     }
 }

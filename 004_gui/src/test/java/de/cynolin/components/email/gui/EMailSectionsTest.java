@@ -61,14 +61,14 @@ public class EMailSectionsTest {
     public void sizeIsStoredInMegabytesAndShownOnReopening() throws IOException {
         view.show(2);
         Spinner spinner = (Spinner) tabControl(2, Spinner.class);
-        spinner.setSelection(250);
+        spinner.setSelection(115);
         spinner.notifyListeners(SWT.Selection, null);
-        assertEquals("2.5", node.getConfigurationDescription().getConfigurationValue("maxSize"));
+        assertEquals("1.15", node.getConfigurationDescription().getConfigurationValue("maxSize"));
 
         view.getShell().dispose();
         view = new PropertiesView(Display.getDefault(), node);
         view.show(2);
-        assertEquals(250, ((Spinner) tabControl(2, Spinner.class)).getSelection());
+        assertEquals(115, ((Spinner) tabControl(2, Spinner.class)).getSelection());
     }
 
     @Test
