@@ -20,6 +20,8 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.Future;
 import java.util.zip.ZipFile;
 
 import org.junit.Before;
@@ -71,13 +73,7 @@ public class BricsComponentTest {
     public void cancellingAWaitingTaskEndsItCancelledWithoutOutput() throws Exception {
         NodeRun nodeRun =
             new NodeRun(createNode("de.cynolin.bricstask", site), PLACEHOLDERS, out, new PrintStream(new ByteArrayOutputStream()));
-        CompletableFuture<FinalComponentState> run = CompletableFuture.supplyAsync(() -> {
-            try {
-                return nodeRun.run(List.of(cpacs));
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        Future<FinalComponentState> run = ForkJoinPool.commonPool().submit(() -> nodeRun.run(List.of(cpacs)));
         awaitFile("_inputs.zip");
         nodeRun.cancel();
 
