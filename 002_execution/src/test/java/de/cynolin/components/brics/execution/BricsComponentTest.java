@@ -123,6 +123,24 @@ public class BricsComponentTest {
     }
 
     @Test
+    public void fileNamesWithSpacesReachTheSiteWhole() throws Exception {
+        File wing = write(temp.newFile("wing design.xml"), "<cpacs>3</cpacs>");
+        WorkflowNode task = createNode("de.cynolin.bricstask", site);
+        CompletableFuture<String> run = CompletableFuture.supplyAsync(() -> runUnchecked(task, wing));
+        String sent = awaitFile("_inputs.zip");
+        zip(new File(siteFolder, sent.replace("_inputs", "_outputs")), changed);
+        run.get();
+        zip(new File(siteFolder, "Study_inputs.zip"), cpacs);
+        run(createNode("de.cynolin.bricsdu", site), out, FinalComponentState.FINISHED, wing);
+
+        for (String zipName : List.of(sent, "Study_outputs.zip")) {
+            try (ZipFile zip = new ZipFile(new File(siteFolder, zipName))) {
+                assertEquals("wing design.xml", zip.entries().nextElement().getName());
+            }
+        }
+    }
+
+    @Test
     public void failingClientCallEndsTheRunWithItsMessage() throws Exception {
         String printed = run(createNode("de.cynolin.bricsdu", site), out, FinalComponentState.FAILED, changed);
         assertTrue(printed.contains("Failed to download file through BRICS"));

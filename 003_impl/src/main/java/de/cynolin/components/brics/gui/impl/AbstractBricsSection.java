@@ -61,10 +61,10 @@ public abstract class AbstractBricsSection extends ValidatingWorkflowNodePropert
                 // checkbox listener: host "no" and port "0".
                 dontUseSMTPButton.setSelection(getProperty("mail_smtp").equals("no") && getProperty("mail_smtp_port").equals("0"));
             }
-            // Only host and port are updated here; the SSL checkbox keeps its current enabled
-            // state until the checkbox itself is toggled.
+            // Host, port and the SSL checkbox get the same enabled state as the checkbox listener gives them.
             hostText.setEnabled(!dontUseSMTPButton.getSelection());
             smtpPortText.setEnabled(!dontUseSMTPButton.getSelection());
+            useSSLButton.setEnabled(!dontUseSMTPButton.getSelection());
         }
     }
 

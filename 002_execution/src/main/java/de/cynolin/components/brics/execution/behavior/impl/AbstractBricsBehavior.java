@@ -140,6 +140,7 @@ public abstract class AbstractBricsBehavior implements BricsBehavior {
             compDmService.copyFileReferenceTDToLocalFile(compContext, fileRef, new File(fileDir, fileRef.getFileName()));
         } catch (IOException e) {
             // failed to copy data from data management
+            deleteTemporaryDir(fileDir);
             throw new ComponentException("Failed to retrieve incoming CPACS file from data management", e);
         }
         return fileDir;

@@ -77,7 +77,7 @@ public class BricsCaller {
                     LOG.warn(StringUtils.format("'%s' ignored for BRICS upload as it is a directory", file));
                 } else {
                     FileUtils.copyFileToDirectory(file, commandLineExecutor.getWorkDir());
-                    commandBuilder.append(file.getName());
+                    commandBuilder.append(StringUtils.format("\"%s\"", file.getName()));
                     commandBuilder.append(" ");
                 }
             }
@@ -222,7 +222,7 @@ public class BricsCaller {
                     LOG.warn(StringUtils.format("'%s' ignored for BRICS upload as it is a directory", file));
                 } else {
                     FileUtils.copyFileToDirectory(file, commandLineExecutor.getWorkDir());
-                    commandBuilder.append(file.getName());
+                    commandBuilder.append(StringUtils.format("\"%s\"", file.getName()));
                     commandBuilder.append(" ");
                 }
             }
@@ -384,7 +384,7 @@ public class BricsCaller {
                     LOG.warn(StringUtils.format("'%s' ignored for BRICS zipping as it is a directory", file));
                 } else {
                     FileUtils.copyFileToDirectory(file, commandLineExecutor.getWorkDir());
-                    commandBuilder.append(file.getName());
+                    commandBuilder.append(StringUtils.format("\"%s\"", file.getName()));
                     commandBuilder.append(" ");
                 }
             }
@@ -408,7 +408,7 @@ public class BricsCaller {
             // unzip
             final StringBuilder commandBuilder = new StringBuilder();
             commandBuilder.append(bricsBaseCommand);
-            commandBuilder.append(StringUtils.format(" -noconnect unzip %s", zipFile.getAbsolutePath()));
+            commandBuilder.append(StringUtils.format(" -noconnect unzip \"%s\"", zipFile.getAbsolutePath()));
 
             callBrics(commandLineExecutor, commandBuilder.toString());
 
@@ -513,8 +513,9 @@ public class BricsCaller {
                 }
             }).start();
 
+            final int exitCode;
             try {
-                final int exitCode = commandLineExecutor.waitForTermination();
+                exitCode = commandLineExecutor.waitForTermination();
                 if (exitCode != 0) {
                     compLog.componentError("Unexpected exit code of BRICS execution: " + exitCode);
                 }
@@ -532,7 +533,7 @@ public class BricsCaller {
                 return null;
             }
 
-            if (stdErrExists.get()) {
+            if (stdErrExists.get() || exitCode != 0) {
                 throw new IOException(StringUtils.format("Unexpected error when calling BRICS through '%s'", command));
             }
             return stdOut.toString();
