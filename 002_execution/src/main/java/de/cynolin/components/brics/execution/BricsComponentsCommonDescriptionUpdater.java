@@ -1,5 +1,6 @@
 package de.cynolin.components.brics.execution;
 
+import de.cynolin.components.brics.common.api.BricsComponentConstants;
 import de.cynolin.core.component.update.api.PersistentComponentDescription;
 import de.cynolin.core.component.update.spi.PersistentComponentDescriptionUpdater;
 import de.cynolin.core.utils.common.JsonUtils;
@@ -27,8 +28,8 @@ public class BricsComponentsCommonDescriptionUpdater implements PersistentCompon
 
     @Override
     public String[] getComponentIdentifiersAffectedByUpdate() {
-        return new String[] { "de.cynolin.bricstask",
-            "de.cynolin.bricsdu" };
+        return new String[] { BricsComponentConstants.BRICS_COMPONENT_ID_TASK,
+            BricsComponentConstants.BRICS_COMPONENT_ID_DOWNLOAD_UPLOAD };
     }
 
     @Override
@@ -76,22 +77,22 @@ public class BricsComponentsCommonDescriptionUpdater implements PersistentCompon
             ObjectNode configNode = (ObjectNode) configuration;
             // These defaults overwrite any existing value under the same keys, because put
             // replaces entries.
-            configNode.put("use_proxy", "false");
-            configNode.put("proxy_host", "");
-            configNode.put("proxy_port", "");
-            configNode.put("data_server_protocol", "SHPT4");
-            configNode.put("authentication_protocol", "NTLM");
-            configNode.put("use_ssl_for_mail", "false");
+            configNode.put(BricsComponentConstants.CONFIG_KEY_USE_PROXY, "false");
+            configNode.put(BricsComponentConstants.CONFIG_KEY_PROXY_HOST, "");
+            configNode.put(BricsComponentConstants.CONFIG_KEY_PROXY_PORT, "");
+            configNode.put(BricsComponentConstants.CONFIG_KEY_DATA_SERVER_PROTOCOL, "SHPT4");
+            configNode.put(BricsComponentConstants.CONFIG_KEY_AUTHENTICATION_PROTOCOL, "NTLM");
+            configNode.put(BricsComponentConstants.CONFIG_KEY_USE_SSL, "false");
 
             // The existing folder is appended after this prefix, e.g. "A/B" becomes
             // "Shared%20Documents/A/B". A missing folder becomes just the prefix. Running the step
             // twice would double the prefix, which is why it is tied to version "1".
-            String newFolder = "Shared%20Documents/";
-            JsonNode oldFolderNode = configNode.get("teamsite_folder");
+            String newFolder = BricsComponentConstants.TEAMSITE_FOLDER;
+            JsonNode oldFolderNode = configNode.get(BricsComponentConstants.CONFIG_KEY_TEAMSITE_FOLDER);
             if (oldFolderNode != null) {
                 newFolder += oldFolderNode.asText();
             }
-            configNode.put("teamsite_folder", newFolder);
+            configNode.put(BricsComponentConstants.CONFIG_KEY_TEAMSITE_FOLDER, newFolder);
 
         }
         // write data as json string

@@ -1,5 +1,6 @@
 package de.cynolin.components.brics.execution.api;
 
+import de.cynolin.components.brics.common.api.BricsComponentConstants;
 import de.cynolin.components.brics.execution.behavior.impl.BricsBehavior;
 import de.cynolin.components.brics.execution.behavior.impl.BricsMultiDownloadUploadBehavior;
 import de.cynolin.components.brics.execution.behavior.impl.BricsMultiTaskBehavior;
@@ -40,31 +41,31 @@ public class BricsComponent extends DefaultComponent {
 
     protected BricsBehavior createBricsTaskBehavior(ComponentContext compContext) {
         String compId = compContext.getComponentIdentifier();
-        String multiTaskMode = compContext.getConfigurationValue("task_mode_multi");
+        String multiTaskMode = compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_TASK_MODE_MULTI);
 
         // Multi mode is chosen only when the value is exactly "true". Any other value, or a
         // missing one, falls through to single mode.
         if (multiTaskMode != null && multiTaskMode.equals(String.valueOf(true))) {
             // The identifiers are matched with contains rather than equals, so identifiers that
             // carry a suffix still match.
-            if (compId.contains("de.cynolin.bricstask")) {
+            if (compId.contains(BricsComponentConstants.BRICS_COMPONENT_ID_TASK)) {
                 return new BricsMultiTaskBehavior();
-            } else if (compId.contains("de.cynolin.bricsdu")) {
+            } else if (compId.contains(BricsComponentConstants.BRICS_COMPONENT_ID_DOWNLOAD_UPLOAD)) {
                 return new BricsMultiDownloadUploadBehavior();
             } else {
                 throw new IllegalStateException(ERROR_MESSAGE + compId);
             }
         }
-        String singleTaskMode = compContext.getConfigurationValue("task_mode_single");
+        String singleTaskMode = compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_TASK_MODE_SINGLE);
         // Single mode is also the fallback when neither flag is set. The warning is only
         // informational, and the single behaviors are returned anyway.
         if (singleTaskMode == null || singleTaskMode.equals(String.valueOf(false))) {
             LogFactory.getLog(getClass()).warn("No task mode defined, use default: single");
         }
 
-        if (compId.contains("de.cynolin.bricstask")) {
+        if (compId.contains(BricsComponentConstants.BRICS_COMPONENT_ID_TASK)) {
             return new BricsSingleTaskBehavior();
-        } else if (compId.contains("de.cynolin.bricsdu")) {
+        } else if (compId.contains(BricsComponentConstants.BRICS_COMPONENT_ID_DOWNLOAD_UPLOAD)) {
             return new BricsSingleDownloadUploadBehavior();
         } else {
             throw new IllegalStateException(ERROR_MESSAGE + compId);

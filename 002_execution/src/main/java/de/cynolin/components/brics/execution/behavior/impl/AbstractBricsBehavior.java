@@ -1,5 +1,6 @@
 package de.cynolin.components.brics.execution.behavior.impl;
 
+import de.cynolin.components.brics.common.api.BricsComponentConstants;
 import de.cynolin.components.brics.common.api.BricsComponentHistoryDataItem;
 import de.cynolin.components.brics.execution.call.impl.BricsEnvironment;
 import de.cynolin.components.brics.execution.facade.impl.BricsFacadeFactory;
@@ -97,10 +98,10 @@ public abstract class AbstractBricsBehavior implements BricsBehavior {
     protected void initializeNewHistoryDataItem() {
         // The identifier is the task one even for download/upload behaviors. Subclasses then
         // refine the task mode and task name id.
-        historyDataItem = new BricsComponentHistoryDataItem("de.cynolin.bricstask");
-        historyDataItem.setTaskNameId(compContext.getConfigurationValue("task_name_id"));
-        historyDataItem.setTeamsiteFolder(compContext.getConfigurationValue("teamsite_folder"));
-        historyDataItem.setRecipient(compContext.getConfigurationValue("mail_to"));
+        historyDataItem = new BricsComponentHistoryDataItem(BricsComponentConstants.BRICS_COMPONENT_ID_TASK);
+        historyDataItem.setTaskNameId(compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_TASK_NAME_ID));
+        historyDataItem.setTeamsiteFolder(compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_TEAMSITE_FOLDER));
+        historyDataItem.setRecipient(compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_MAIL_RECIPIENT));
     }
 
     protected void writeFinalHistoryDataItem() {
@@ -132,7 +133,7 @@ public abstract class AbstractBricsBehavior implements BricsBehavior {
 
     protected File createTemporaryDirWithIncomingFile() throws ComponentException {
         // read file reference to get input data from endpoint
-        FileReferenceTD fileRef = (FileReferenceTD) compContext.readInput("CPACS");
+        FileReferenceTD fileRef = (FileReferenceTD) compContext.readInput(BricsComponentConstants.CPACS_ENDPOINT_NAME);
         // create temporary directory
         File fileDir = createTemporaryDir();
         try {
@@ -164,6 +165,6 @@ public abstract class AbstractBricsBehavior implements BricsBehavior {
             throw new ComponentException("Failed to store resulting CPACS file in data management", e);
         }
         // write data to output
-        compContext.writeOutput("CPACS", fileRef);
+        compContext.writeOutput(BricsComponentConstants.CPACS_ENDPOINT_NAME, fileRef);
     }
 }

@@ -1,5 +1,6 @@
 package de.cynolin.components.brics.execution.behavior.impl;
 
+import de.cynolin.components.brics.common.api.BricsComponentConstants;
 import de.cynolin.components.brics.execution.call.impl.BricsEnvironment;
 import de.cynolin.components.brics.execution.facade.impl.BricsDownloadUploadFacade;
 import de.cynolin.core.component.api.ComponentException;
@@ -35,8 +36,8 @@ public abstract class AbstractBricsDownloadUploadBehavior extends AbstractBricsB
         // used, whichever key map the subclass supplies.
         super.start();
         // get mandatory task-id
-        checkUserConfiguredValue("task_name_id", "Task id missing");
-        taskId = compContext.getConfigurationValue("task_name_id");
+        checkUserConfiguredValue(BricsComponentConstants.CONFIG_KEY_TASK_NAME_ID, "Task id missing");
+        taskId = compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_TASK_NAME_ID);
         // initialize BRICS API
         bricsDownloadUploadFacade = bricsFacadeFactory
             .createBricsDownloadUploadFacade(createEnv(compContext), compContext.getLog());
@@ -67,7 +68,7 @@ public abstract class AbstractBricsDownloadUploadBehavior extends AbstractBricsB
                     fetchFileFromDirAndWriteToOutput(fileDir);
                 } else {
                     // end workflow when files cannot be downloaded anymore
-                    compContext.closeOutput("CPACS");
+                    compContext.closeOutput(BricsComponentConstants.CPACS_ENDPOINT_NAME);
                 }
             } catch (IOException e) {
                 // fail to download many files from remote site

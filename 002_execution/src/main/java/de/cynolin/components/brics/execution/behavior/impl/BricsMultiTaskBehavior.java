@@ -1,5 +1,6 @@
 package de.cynolin.components.brics.execution.behavior.impl;
 
+import de.cynolin.components.brics.common.api.BricsComponentConstants;
 import de.cynolin.components.brics.execution.facade.impl.BricsMultiTaskFacade;
 import de.cynolin.components.brics.execution.validation.impl.BricsTaskComponentValidator;
 import de.cynolin.core.component.api.ComponentException;
@@ -30,9 +31,9 @@ public class BricsMultiTaskBehavior extends AbstractBricsTaskBehavior {
         bricsMultiTaskFacade = bricsFacadeFactory.createBricsMultiTaskFacade(createEnv(compContext), compContext.getLog());
         try {
             // start the execution of a sequence of tasks with same server configuration
-            taskId = bricsMultiTaskFacade.init(compContext.getConfigurationValue("task_name_id"),
-                compContext.getConfigurationValue("mail_to"),
-                compContext.getConfigurationValue("mail_message") + "(multi-task)");
+            taskId = bricsMultiTaskFacade.init(compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_TASK_NAME_ID),
+                compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_MAIL_RECIPIENT),
+                compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_MAIL_MESSAGE) + "(multi-task)");
         } catch (IOException ex) {
             // failed to initialize task sequence
             throw new ComponentException("Failed to initialized BRICS multi-task execution", ex);

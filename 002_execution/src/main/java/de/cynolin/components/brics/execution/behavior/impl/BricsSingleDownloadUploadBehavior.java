@@ -1,5 +1,6 @@
 package de.cynolin.components.brics.execution.behavior.impl;
 
+import de.cynolin.components.brics.common.api.BricsComponentConstants;
 import de.cynolin.components.brics.execution.validation.impl.BricsDownloadUploadComponentValidator;
 import de.cynolin.core.component.api.ComponentException;
 
@@ -23,7 +24,7 @@ public class BricsSingleDownloadUploadBehavior extends AbstractBricsDownloadUplo
         // fetch input CPACS file from incoming data
         uploadIncomingFile();
         // close the CPACS output
-        compContext.closeOutput("CPACS");
+        compContext.closeOutput(BricsComponentConstants.CPACS_ENDPOINT_NAME);
     }
 
     @Override

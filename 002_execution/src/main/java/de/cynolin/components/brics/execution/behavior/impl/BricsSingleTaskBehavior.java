@@ -1,5 +1,6 @@
 package de.cynolin.components.brics.execution.behavior.impl;
 
+import de.cynolin.components.brics.common.api.BricsComponentConstants;
 import de.cynolin.components.brics.execution.facade.impl.BricsSingleTaskFacade;
 import de.cynolin.components.brics.execution.validation.impl.BricsTaskComponentValidator;
 import de.cynolin.core.component.api.ComponentException;
@@ -26,9 +27,10 @@ public class BricsSingleTaskBehavior extends AbstractBricsTaskBehavior {
     protected void sendTaskRequest(File inputFileDir, File outputFileDir) throws IOException {
         // Every request reads the configuration again and sends the name, recipient and message
         // together with both directories in one call.
-        bricsSingleTaskFacade.execute(compContext.getConfigurationValue("task_name_id"),
-            compContext.getConfigurationValue("mail_to"),
-            compContext.getConfigurationValue("mail_message") + "(single-task)", inputFileDir, outputFileDir);
+        bricsSingleTaskFacade.execute(compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_TASK_NAME_ID),
+            compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_MAIL_RECIPIENT),
+            compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_MAIL_MESSAGE) + "(single-task)", inputFileDir,
+            outputFileDir);
     }
 
     @Override

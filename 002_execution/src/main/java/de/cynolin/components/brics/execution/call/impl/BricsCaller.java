@@ -45,7 +45,7 @@ public class BricsCaller {
         this.env = env;
         this.compLog = compLog;
         bricsBaseCommand = StringUtils.format("java -cp \"%s\" %s",
-            env.get("BRICS_JAR"), env.get("BRICS_SCRIPTINTF"));
+            env.get(BricsEnvironment.VAR_BRICS_JAR), env.get(BricsEnvironment.VAR_BRICS_MAIN_CLASS));
 
     }
 

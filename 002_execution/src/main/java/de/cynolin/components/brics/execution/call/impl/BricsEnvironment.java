@@ -1,5 +1,6 @@
 package de.cynolin.components.brics.execution.call.impl;
 
+import de.cynolin.components.brics.common.api.BricsComponentConstants;
 import de.cynolin.core.component.execution.api.ComponentContext;
 
 import java.util.HashMap;
@@ -80,43 +81,44 @@ public final class BricsEnvironment {
         Map<String, String> env = createBasicEnvironment(compContext, tempScratchDataOutputDirectoryPath);
 
         // configure mailing details
-        String smtpHost = compContext.getConfigurationValue("mail_smtp");
-        String smtpPort = compContext.getConfigurationValue("mail_smtp_port");
+        String smtpHost = compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_HOST);
+        String smtpPort = compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_PORT);
         // Host "no" with port "0" switches mailing off: SMTP becomes "no" and the credentials are
         // removed rather than left empty. Any other pair gives "host:port", e.g.
         // "smtp.example:25".
-        if (smtpHost.equals("no") && smtpPort.equals("0")) {
+        if (smtpHost.equals(BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_NO_USE)
+            && smtpPort.equals(BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_NO_USE_PORT)) {
             env.put(VAR_MAIL_SMTP, smtpHost);
             env.put(VAR_MAIL_FOLDER, VAR_MAIL_FOLDER_VALUE);
             env.remove(VAR_MAIL_USERNAME);
             env.remove(VAR_MAIL_PASSWD);
         } else {
             env.put(VAR_MAIL_SMTP, smtpHost + ":" + smtpPort);
-            env.put(VAR_MAIL_USERNAME, compContext.getConfigurationValue("mail_username"));
-            env.put(VAR_MAIL_PASSWD, compContext.getConfigurationValue("mail_passwd"));
+            env.put(VAR_MAIL_USERNAME, compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_MAIL_USERNAME));
+            env.put(VAR_MAIL_PASSWD, compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_MAIL_PASSWD));
         }
         // SMTP_SSL is only set when configured; SSL true forces SMTP_TLS to "false", and SSL false
         // leaves TLS unset.
-        String useSSL = compContext.getConfigurationValue("use_ssl_for_mail");
+        String useSSL = compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_USE_SSL);
         if (useSSL != null) {
             env.put(VAR_MAIL_SSL, useSSL);
             if (Boolean.parseBoolean(useSSL)) {
                 env.put(VAR_MAIL_TLS, "false");
             }
         }
-        env.put(VAR_MAIL_SENDER, compContext.getConfigurationValue("mail_sender"));
+        env.put(VAR_MAIL_SENDER, compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_MAIL_SENDER));
 
         // configure Web server connection
-        env.put("DATASERVER", compContext.getConfigurationValue("data_server_protocol"));
-        env.put("WEBSAUTHTYPE", compContext.getConfigurationValue("authentication_protocol"));
+        env.put("DATASERVER", compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_DATA_SERVER_PROTOCOL));
+        env.put("WEBSAUTHTYPE", compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_AUTHENTICATION_PROTOCOL));
 
         // configure Proxy
-        String useProxy = compContext.getConfigurationValue("use_proxy");
+        String useProxy = compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_USE_PROXY);
         if (useProxy != null && Boolean.parseBoolean(useProxy)) {
-            env.put("PROXY_HOST", compContext.getConfigurationValue("proxy_host"));
-            env.put("PROXY_PORT", compContext.getConfigurationValue("proxy_port"));
-            env.put("PROXY_USER", compContext.getConfigurationValue("proxy_user"));
-            env.put("PROXY_PASS", compContext.getConfigurationValue("proxy_pass"));
+            env.put("PROXY_HOST", compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_PROXY_HOST));
+            env.put("PROXY_PORT", compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_PROXY_PORT));
+            env.put("PROXY_USER", compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_PROXY_USER));
+            env.put("PROXY_PASS", compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_PROXY_PASS));
         }
 
         return env;
@@ -149,10 +151,10 @@ public final class BricsEnvironment {
         env.put(VAR_LOCAL_SCRATCH_DIR, tempScratchDataOutputDirectoryPath);
 
         // configure Teamsite
-        env.put(VAR_TEAMSITE_URL, compContext.getConfigurationValue("teamsite_url"));
-        env.put(VAR_TEAMSITE_FOLDER, compContext.getConfigurationValue("teamsite_folder"));
-        env.put(VAR_TEAMSITE_USERNAME, compContext.getConfigurationValue("teamsite_username"));
-        env.put(VAR_TEAMSITE_PASSWD, compContext.getConfigurationValue("teamsite_passwd"));
+        env.put(VAR_TEAMSITE_URL, compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_TEAMSITE_URL));
+        env.put(VAR_TEAMSITE_FOLDER, compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_TEAMSITE_FOLDER));
+        env.put(VAR_TEAMSITE_USERNAME, compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_TEAMSITE_USERNAME));
+        env.put(VAR_TEAMSITE_PASSWD, compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_TEAMSITE_PASSWD));
 
         // mailing is not used here, so the mail variables are left empty
         env.put(VAR_MAIL_SMTP, "");
@@ -161,18 +163,18 @@ public final class BricsEnvironment {
         env.put(VAR_MAIL_SENDER, "");
 
         // configure Web server connection
-        env.put("DATASERVER", compContext.getConfigurationValue("data_server_protocol"));
-        env.put("WEBSAUTHTYPE", compContext.getConfigurationValue("authentication_protocol"));
+        env.put("DATASERVER", compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_DATA_SERVER_PROTOCOL));
+        env.put("WEBSAUTHTYPE", compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_AUTHENTICATION_PROTOCOL));
 
         // configure Proxy
-        String useProxy = compContext.getConfigurationValue("use_proxy");
+        String useProxy = compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_USE_PROXY);
         // Proxy keys are added only when use_proxy parses as true; otherwise they are absent, not
         // empty.
         if (useProxy != null && Boolean.parseBoolean(useProxy)) {
-            env.put("PROXY_HOST", compContext.getConfigurationValue("proxy_host"));
-            env.put("PROXY_PORT", compContext.getConfigurationValue("proxy_port"));
-            env.put("PROXY_USER", compContext.getConfigurationValue("proxy_user"));
-            env.put("PROXY_PASS", compContext.getConfigurationValue("proxy_pass"));
+            env.put("PROXY_HOST", compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_PROXY_HOST));
+            env.put("PROXY_PORT", compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_PROXY_PORT));
+            env.put("PROXY_USER", compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_PROXY_USER));
+            env.put("PROXY_PASS", compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_PROXY_PASS));
         }
 
         return env;
@@ -184,11 +186,11 @@ public final class BricsEnvironment {
      */
     private static String getBricsRoot(ComponentContext compContext) {
         Boolean isBricsRootAtWFStart = Boolean.valueOf(compContext
-            .getConfigurationValue("select_brics_root_at_wf_start"));
+            .getConfigurationValue(BricsComponentConstants.CONFIG_KEY_SELECT_BRICS_ROOT_AT_WF_START));
         if (isBricsRootAtWFStart.booleanValue()) {
-            return compContext.getConfigurationValue("brics_root_wf_start");
+            return compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_BRICS_ROOT_WF_START);
         } else {
-            return compContext.getConfigurationValue("brics_root");
+            return compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_BRICS_ROOT);
         }
 
     }

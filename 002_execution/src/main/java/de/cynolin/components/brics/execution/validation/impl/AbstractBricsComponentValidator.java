@@ -1,5 +1,6 @@
 package de.cynolin.components.brics.execution.validation.impl;
 
+import de.cynolin.components.brics.common.api.BricsComponentConstants;
 import de.cynolin.core.component.model.api.ComponentDescription;
 import de.cynolin.core.component.validation.api.ComponentValidationMessage;
 import de.cynolin.core.component.validation.spi.AbstractComponentValidator;
@@ -18,14 +19,14 @@ public abstract class AbstractBricsComponentValidator extends AbstractComponentV
         List<ComponentValidationMessage> messages = new ArrayList<ComponentValidationMessage>();
 
         Boolean isBricsRootAtWFStart =
-            Boolean.valueOf(getProperty(componentDescription, "select_brics_root_at_wf_start"));
+            Boolean.valueOf(getProperty(componentDescription, BricsComponentConstants.CONFIG_KEY_SELECT_BRICS_ROOT_AT_WF_START));
         // brics_root is required only when the root is not chosen at workflow start;
         // whitespace-only counts as missing.
         if (!isBricsRootAtWFStart.booleanValue()) {
-            String bricsInstall = getProperty(componentDescription, "brics_root");
+            String bricsInstall = getProperty(componentDescription, BricsComponentConstants.CONFIG_KEY_BRICS_ROOT);
             if (bricsInstall == null || bricsInstall.trim().isEmpty()) {
                 ComponentValidationMessage noFile =
-                    new ComponentValidationMessage(ComponentValidationMessage.Type.ERROR, "brics_root",
+                    new ComponentValidationMessage(ComponentValidationMessage.Type.ERROR, BricsComponentConstants.CONFIG_KEY_BRICS_ROOT,
                         "", "BRICS installation missing");
                 messages.add(noFile);
             }
@@ -36,14 +37,14 @@ public abstract class AbstractBricsComponentValidator extends AbstractComponentV
             checkIfConfigurationValueIsDefined(componentDescription, entry.getKey(), entry.getValue(), messages);
         }
 
-        String useProxy = getProperty(componentDescription, "use_proxy");
+        String useProxy = getProperty(componentDescription, BricsComponentConstants.CONFIG_KEY_USE_PROXY);
         // Proxy user and password are optional; host and port are required only when the proxy is
         // on.
         if (useProxy != null && Boolean.parseBoolean(useProxy)) {
-            checkIfConfigurationValueIsDefined(componentDescription, "proxy_host", "Proxy host must be defined",
-                messages);
-            checkIfConfigurationValueIsDefined(componentDescription, "proxy_port", "Proxy port must be defined",
-                messages);
+            checkIfConfigurationValueIsDefined(componentDescription, BricsComponentConstants.CONFIG_KEY_PROXY_HOST,
+                "Proxy host must be defined", messages);
+            checkIfConfigurationValueIsDefined(componentDescription, BricsComponentConstants.CONFIG_KEY_PROXY_PORT,
+                "Proxy port must be defined", messages);
         }
 
         return messages;

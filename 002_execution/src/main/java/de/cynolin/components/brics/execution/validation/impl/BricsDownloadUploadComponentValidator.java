@@ -1,5 +1,7 @@
 package de.cynolin.components.brics.execution.validation.impl;
 
+import de.cynolin.components.brics.common.api.BricsComponentConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,9 +13,9 @@ public class BricsDownloadUploadComponentValidator extends AbstractBricsComponen
     public static final Map<String, String> CONFIG_KEY_ERROR_MESSAGES = new HashMap<String, String>();
 
     static {
-        CONFIG_KEY_ERROR_MESSAGES.put("task_name_id", "Task id missing");
-        CONFIG_KEY_ERROR_MESSAGES.put("teamsite_url", "Teamsite address missing");
-        CONFIG_KEY_ERROR_MESSAGES.put("teamsite_folder", "Teamsite folder missing");
+        CONFIG_KEY_ERROR_MESSAGES.put(BricsComponentConstants.CONFIG_KEY_TASK_NAME_ID, "Task id missing");
+        CONFIG_KEY_ERROR_MESSAGES.put(BricsComponentConstants.CONFIG_KEY_TEAMSITE_URL, "Teamsite address missing");
+        CONFIG_KEY_ERROR_MESSAGES.put(BricsComponentConstants.CONFIG_KEY_TEAMSITE_FOLDER, "Teamsite folder missing");
     }
 
     @Override
@@ -23,7 +25,7 @@ public class BricsDownloadUploadComponentValidator extends AbstractBricsComponen
 
     @Override
     public String getIdentifier() {
-        return "de.cynolin.bricsdu";
+        return BricsComponentConstants.BRICS_COMPONENT_ID_DOWNLOAD_UPLOAD;
     }
 
 }

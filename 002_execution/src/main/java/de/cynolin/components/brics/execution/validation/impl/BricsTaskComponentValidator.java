@@ -1,5 +1,7 @@
 package de.cynolin.components.brics.execution.validation.impl;
 
+import de.cynolin.components.brics.common.api.BricsComponentConstants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,14 +14,14 @@ public class BricsTaskComponentValidator extends AbstractBricsComponentValidator
     public static final Map<String, String> CONFIG_KEY_ERROR_MESSAGES = new HashMap<String, String>();
 
     static {
-        CONFIG_KEY_ERROR_MESSAGES.put("task_name_id", "Task name missing");
-        CONFIG_KEY_ERROR_MESSAGES.put("teamsite_url", "Teamsite address missing");
-        CONFIG_KEY_ERROR_MESSAGES.put("teamsite_folder", "Teamsite folder missing");
-        CONFIG_KEY_ERROR_MESSAGES.put("mail_to", "Email recipient missing");
-        CONFIG_KEY_ERROR_MESSAGES.put("mail_message", "Email message missing");
-        CONFIG_KEY_ERROR_MESSAGES.put("mail_sender", "Email sender missing");
-        CONFIG_KEY_ERROR_MESSAGES.put("mail_smtp", "SMTP host missing");
-        CONFIG_KEY_ERROR_MESSAGES.put("mail_smtp_port", "SMTP port missing");
+        CONFIG_KEY_ERROR_MESSAGES.put(BricsComponentConstants.CONFIG_KEY_TASK_NAME_ID, "Task name missing");
+        CONFIG_KEY_ERROR_MESSAGES.put(BricsComponentConstants.CONFIG_KEY_TEAMSITE_URL, "Teamsite address missing");
+        CONFIG_KEY_ERROR_MESSAGES.put(BricsComponentConstants.CONFIG_KEY_TEAMSITE_FOLDER, "Teamsite folder missing");
+        CONFIG_KEY_ERROR_MESSAGES.put(BricsComponentConstants.CONFIG_KEY_MAIL_RECIPIENT, "Email recipient missing");
+        CONFIG_KEY_ERROR_MESSAGES.put(BricsComponentConstants.CONFIG_KEY_MAIL_MESSAGE, "Email message missing");
+        CONFIG_KEY_ERROR_MESSAGES.put(BricsComponentConstants.CONFIG_KEY_MAIL_SENDER, "Email sender missing");
+        CONFIG_KEY_ERROR_MESSAGES.put(BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_HOST, "SMTP host missing");
+        CONFIG_KEY_ERROR_MESSAGES.put(BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_PORT, "SMTP port missing");
     }
 
     @Override
@@ -29,7 +31,7 @@ public class BricsTaskComponentValidator extends AbstractBricsComponentValidator
 
     @Override
     public String getIdentifier() {
-        return "de.cynolin.bricstask";
+        return BricsComponentConstants.BRICS_COMPONENT_ID_TASK;
     }
 
 }
