@@ -1,5 +1,6 @@
 package de.cynolin.components.brics.gui.impl;
 
+import de.cynolin.components.brics.common.api.BricsComponentConstants;
 import de.cynolin.components.brics.common.api.BricsComponentHistoryDataItem;
 import de.cynolin.core.datamodel.api.TypedDatumSerializer;
 import de.cynolin.core.datamodel.api.TypedDatumService;
@@ -50,7 +51,7 @@ public abstract class AbstractBricsHistoryDataItemSubtreeBuilder implements Comp
                 // An IOException while parsing is rethrown unchecked, so a malformed item aborts
                 // building the subtree instead of leaving a partial one.
                 historyData = BricsComponentHistoryDataItem.fromString((String) historyDataItem, serializer,
-                    "de.cynolin.bricstask");
+                    BricsComponentConstants.BRICS_COMPONENT_ID_TASK);
             } catch (IOException e) {
                 throw new IllegalArgumentException(e);
             }

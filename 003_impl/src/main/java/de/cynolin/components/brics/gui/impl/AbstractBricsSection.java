@@ -1,5 +1,6 @@
 package de.cynolin.components.brics.gui.impl;
 
+import de.cynolin.components.brics.common.api.BricsComponentConstants;
 import de.cynolin.core.component.workflow.model.api.WorkflowNode;
 import de.cynolin.core.gui.utils.incubator.NumericalTextConstraintListener;
 import de.cynolin.core.gui.workflow.editor.properties.ValidatingWorkflowNodePropertySection;
@@ -46,7 +47,7 @@ public abstract class AbstractBricsSection extends ValidatingWorkflowNodePropert
         // Boolean.valueOf treats a null or any non-"true" value as false, so the install directory
         // widgets stay enabled unless the option is explicitly set.
         Boolean selectAtWfStart = Boolean.valueOf(getConfiguration().
-            getConfigurationDescription().getConfigurationValue("select_brics_root_at_wf_start"));
+            getConfigurationDescription().getConfigurationValue(BricsComponentConstants.CONFIG_KEY_SELECT_BRICS_ROOT_AT_WF_START));
         // This runs before the null check on dontUseSMTPButton, so it relies on
         // createInstallDirSection having created the install directory widgets.
         enableWidgets(!selectAtWfStart);
@@ -54,12 +55,15 @@ public abstract class AbstractBricsSection extends ValidatingWorkflowNodePropert
         // The mail widgets exist only in subclasses that call createMailSection; sections without
         // them skip this block.
         if (dontUseSMTPButton != null) {
-            if (getProperty("mail_smtp") == null) {
+            if (getProperty(BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_HOST) == null) {
                 dontUseSMTPButton.setSelection(false);
             } else {
                 // The upload-as-file mode is recognised only by the exact pair written by the
                 // checkbox listener: host "no" and port "0".
-                dontUseSMTPButton.setSelection(getProperty("mail_smtp").equals("no") && getProperty("mail_smtp_port").equals("0"));
+                dontUseSMTPButton.setSelection(getProperty(BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_HOST)
+                    .equals(BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_NO_USE)
+                    && getProperty(BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_PORT)
+                    .equals(BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_NO_USE_PORT));
             }
             // Host, port and the SSL checkbox get the same enabled state as the checkbox listener gives them.
             hostText.setEnabled(!dontUseSMTPButton.getSelection());
@@ -85,12 +89,12 @@ public abstract class AbstractBricsSection extends ValidatingWorkflowNodePropert
         singleTaskButton.setText("Single-task");
         // The property.control key binds the widget to the named configuration property, so this
         // key is what gets stored, not the label.
-        singleTaskButton.setData("property.control", "task_mode_single");
+        singleTaskButton.setData("property.control", BricsComponentConstants.CONFIG_KEY_TASK_MODE_SINGLE);
 
         Button multiTaskButton = new Button(taskComposite, SWT.RADIO);
         multiTaskButton.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_WHITE));
         multiTaskButton.setText("Multi-task");
-        multiTaskButton.setData("property.control", "task_mode_multi");
+        multiTaskButton.setData("property.control", BricsComponentConstants.CONFIG_KEY_TASK_MODE_MULTI);
 
         // Each button clears the other when it changes, so the two radio buttons stay mutually
         // exclusive even if the composite does not group them.
@@ -103,7 +107,7 @@ public abstract class AbstractBricsSection extends ValidatingWorkflowNodePropert
         // Sections without a task name still create the empty composite, so the layout of later
         // sections stays the same.
         if (withTaskText) {
-            createLabelAndText("Task name", "task_name_id", taskNameComposite);
+            createLabelAndText("Task name", BricsComponentConstants.CONFIG_KEY_TASK_NAME_ID, taskNameComposite);
         }
     }
 
@@ -119,8 +123,8 @@ public abstract class AbstractBricsSection extends ValidatingWorkflowNodePropert
         teamsiteComposite.setLayout(new GridLayout(2, false));
         teamsiteComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_CENTER));
 
-        createLabelAndText("Address", "teamsite_url", teamsiteComposite);
-        createLabelAndText("Folder", "teamsite_folder", teamsiteComposite);
+        createLabelAndText("Address", BricsComponentConstants.CONFIG_KEY_TEAMSITE_URL, teamsiteComposite);
+        createLabelAndText("Folder", BricsComponentConstants.CONFIG_KEY_TEAMSITE_FOLDER, teamsiteComposite);
     }
 
     protected void createMailSection(final Composite parent, TabbedPropertySheetPage propSheetPage) {
@@ -135,16 +139,16 @@ public abstract class AbstractBricsSection extends ValidatingWorkflowNodePropert
         mailComposite.setLayout(new GridLayout(2, false));
         mailComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_CENTER));
 
-        createLabelAndText("To", "mail_to", mailComposite);
-        Text messageText = createLabelAndText("Message", "mail_message", mailComposite);
+        createLabelAndText("To", BricsComponentConstants.CONFIG_KEY_MAIL_RECIPIENT, mailComposite);
+        Text messageText = createLabelAndText("Message", BricsComponentConstants.CONFIG_KEY_MAIL_MESSAGE, mailComposite);
         ((GridData) messageText.getLayoutData()).widthHint = 200;
-        createLabelAndText("Sender", "mail_sender", mailComposite);
+        createLabelAndText("Sender", BricsComponentConstants.CONFIG_KEY_MAIL_SENDER, mailComposite);
         // The two empty labels fill one row of the two-column grid, adding a gap before the SMTP
         // fields.
         new Label(mailComposite, SWT.NONE); // invisible
         new Label(mailComposite, SWT.NONE); // invisible
-        hostText = createLabelAndText("SMTP host", "mail_smtp", mailComposite);
-        smtpPortText = createLabelAndText("SMTP port", "mail_smtp_port", mailComposite);
+        hostText = createLabelAndText("SMTP host", BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_HOST, mailComposite);
+        smtpPortText = createLabelAndText("SMTP port", BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_PORT, mailComposite);
         // Accepts only numeric input in the port field, with a limit of 18.
         smtpPortText.addVerifyListener(new NumericalTextConstraintListener(smtpPortText, 18));
         useSSLButton = new Button(mailComposite, SWT.CHECK);
@@ -153,7 +157,7 @@ public abstract class AbstractBricsSection extends ValidatingWorkflowNodePropert
         useSSLButton.setLayoutData(ssldata);
         useSSLButton.setText("Use SSL");
         useSSLButton.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WHITE));
-        useSSLButton.setData("property.control", "use_ssl_for_mail");
+        useSSLButton.setData("property.control", BricsComponentConstants.CONFIG_KEY_USE_SSL);
 
         dontUseSMTPButton = new Button(mailComposite, SWT.CHECK);
         GridData data = new GridData();
@@ -171,17 +175,18 @@ public abstract class AbstractBricsSection extends ValidatingWorkflowNodePropert
                 // The placeholder values "no" and "0" mark the upload-as-file mode;
                 // setWorkflowNode reads exactly this pair to restore the checkbox.
                 if (dontUseSMTPButton.getSelection()) {
-                    setProperty("mail_smtp", "no");
-                    setProperty("mail_smtp_port", "0");
-                    setProperty("mail_username", "");
-                    setProperty("mail_passwd", "");
+                    setProperty(BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_HOST, BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_NO_USE);
+                    setProperty(BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_PORT,
+                        BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_NO_USE_PORT);
+                    setProperty(BricsComponentConstants.CONFIG_KEY_MAIL_USERNAME, "");
+                    setProperty(BricsComponentConstants.CONFIG_KEY_MAIL_PASSWD, "");
                 } else {
                     // Clearing the checkbox empties host and port and restores the placeholder
                     // expressions for user name and password.
-                    setProperty("mail_smtp", "");
-                    setProperty("mail_smtp_port", "");
-                    setProperty("mail_username", "${mail_username}");
-                    setProperty("mail_passwd", "${*.mail_passwd}");
+                    setProperty(BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_HOST, "");
+                    setProperty(BricsComponentConstants.CONFIG_KEY_MAIL_SMTP_PORT, "");
+                    setProperty(BricsComponentConstants.CONFIG_KEY_MAIL_USERNAME, "${mail_username}");
+                    setProperty(BricsComponentConstants.CONFIG_KEY_MAIL_PASSWD, "${*.mail_passwd}");
                 }
             }
 
@@ -222,14 +227,14 @@ public abstract class AbstractBricsSection extends ValidatingWorkflowNodePropert
             }
         });
 
-        selectAtWfStartButton.setData("property.control", "select_brics_root_at_wf_start");
+        selectAtWfStartButton.setData("property.control", BricsComponentConstants.CONFIG_KEY_SELECT_BRICS_ROOT_AT_WF_START);
 
         GridData gridData = new GridData();
         gridData.horizontalSpan = 2;
         selectAtWfStartButton.setLayoutData(gridData);
 
         installDirPathText = new Text(installDirComposite, SWT.BORDER | SWT.SINGLE | SWT.WRAP);
-        installDirPathText.setData("property.control", "brics_root");
+        installDirPathText.setData("property.control", BricsComponentConstants.CONFIG_KEY_BRICS_ROOT);
         installDirPathText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
         selectInstallDirButton = new Button(installDirComposite, SWT.PUSH);

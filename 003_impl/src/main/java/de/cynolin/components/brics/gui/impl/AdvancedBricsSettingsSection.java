@@ -1,5 +1,6 @@
 package de.cynolin.components.brics.gui.impl;
 
+import de.cynolin.components.brics.common.api.BricsComponentConstants;
 import de.cynolin.core.component.workflow.model.api.WorkflowNode;
 import de.cynolin.core.gui.utils.incubator.NumericalTextConstraintListener;
 import de.cynolin.core.gui.workflow.editor.properties.ValidatingWorkflowNodePropertySection;
@@ -37,7 +38,8 @@ public class AdvancedBricsSettingsSection extends ValidatingWorkflowNodeProperty
         super.setWorkflowNode(workflowNode);
 
         // A missing use_proxy property counts as false, so the proxy fields start disabled.
-        boolean useProxy = getProperty("use_proxy") != null && Boolean.parseBoolean(getProperty("use_proxy"));
+        boolean useProxy = getProperty(BricsComponentConstants.CONFIG_KEY_USE_PROXY) != null
+            && Boolean.parseBoolean(getProperty(BricsComponentConstants.CONFIG_KEY_USE_PROXY));
         // The fields may not exist yet if this runs before createCompositeContent, so each is
         // checked for null.
         if (proxyPortText != null) {
@@ -83,7 +85,7 @@ public class AdvancedBricsSettingsSection extends ValidatingWorkflowNodeProperty
         dataServerProtocolCombo.add("SHPTA4");
         dataServerProtocolCombo.add("SHPT5");
         dataServerProtocolCombo.add("SHPTA5");
-        dataServerProtocolCombo.setData("property.control", "data_server_protocol");
+        dataServerProtocolCombo.setData("property.control", BricsComponentConstants.CONFIG_KEY_DATA_SERVER_PROTOCOL);
         dataServerProtocolCombo.setBackground(dataServerComposite.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 
         Label authenticationLabel = new Label(dataServerComposite, SWT.NONE);
@@ -95,7 +97,7 @@ public class AdvancedBricsSettingsSection extends ValidatingWorkflowNodeProperty
         authenticationProtocolCombo.add("NTLM");
         authenticationProtocolCombo.add("NTLM-JCIFS");
         authenticationProtocolCombo.add("ADFS");
-        authenticationProtocolCombo.setData("property.control", "authentication_protocol");
+        authenticationProtocolCombo.setData("property.control", BricsComponentConstants.CONFIG_KEY_AUTHENTICATION_PROTOCOL);
         authenticationProtocolCombo.setBackground(dataServerComposite.getDisplay().getSystemColor(SWT.COLOR_WHITE));
 
     }
@@ -113,15 +115,15 @@ public class AdvancedBricsSettingsSection extends ValidatingWorkflowNodeProperty
         proxyComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_CENTER));
 
         final Button useProxyButton = new Button(proxyComposite, SWT.CHECK);
-        useProxyButton.setData("property.control", "use_proxy");
+        useProxyButton.setData("property.control", BricsComponentConstants.CONFIG_KEY_USE_PROXY);
         useProxyButton.setText("Use proxy for connection");
         useProxyButton.setBackground(proxyComposite.getDisplay().getSystemColor(SWT.COLOR_WHITE));
         GridData data = new GridData();
         data.horizontalSpan = 2;
         useProxyButton.setLayoutData(data);
 
-        proxyHostText = createLabelAndText("Proxy host", "proxy_host", proxyComposite);
-        proxyPortText = createLabelAndText("Proxy port", "proxy_port", proxyComposite);
+        proxyHostText = createLabelAndText("Proxy host", BricsComponentConstants.CONFIG_KEY_PROXY_HOST, proxyComposite);
+        proxyPortText = createLabelAndText("Proxy port", BricsComponentConstants.CONFIG_KEY_PROXY_PORT, proxyComposite);
 
         // Accepts only numeric input in the proxy port field, with the same limit of 18 as the
         // SMTP port.

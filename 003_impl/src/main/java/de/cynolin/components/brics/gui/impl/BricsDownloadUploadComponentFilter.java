@@ -1,5 +1,6 @@
 package de.cynolin.components.brics.gui.impl;
 
+import de.cynolin.components.brics.common.api.BricsComponentConstants;
 import de.cynolin.core.gui.workflow.editor.properties.ComponentFilter;
 
 /**
@@ -14,7 +15,7 @@ public class BricsDownloadUploadComponentFilter extends ComponentFilter {
     @Override
     public boolean filterComponentName(String componentId) {
         // Matching is by prefix, so every component id starting with this string gets the section.
-        return componentId.startsWith("de.cynolin.bricsdu");
+        return componentId.startsWith(BricsComponentConstants.BRICS_COMPONENT_ID_DOWNLOAD_UPLOAD);
     }
 
 }
