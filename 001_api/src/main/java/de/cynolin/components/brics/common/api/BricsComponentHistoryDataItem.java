@@ -7,7 +7,6 @@ import de.cynolin.core.utils.common.StringUtils;
 
 import java.io.IOException;
 
-import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.JsonProcessingException;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.node.ObjectNode;
@@ -100,22 +99,22 @@ public class BricsComponentHistoryDataItem extends CommonComponentHistoryDataIte
         // are then added to that same object so a single string holds both.
         final String data = super.serialize(serializer);
         final ObjectMapper mapper = JsonUtils.getDefaultObjectMapper();
-        JsonNode rootNode;
+        ObjectNode rootNode;
         try {
-            rootNode = mapper.readTree(data);
+            rootNode = (ObjectNode) mapper.readTree(data);
         } catch (JsonProcessingException e) {
             // Parse failures are wrapped so callers see the IOException declared by serialize.
             throw new IOException(e);
         }
-        ((ObjectNode) rootNode).put(TASK_MODE, taskMode);
-        ((ObjectNode) rootNode).put(TEAMSITE_FOLDER, teamsiteFolder);
+        rootNode.put(TASK_MODE, taskMode);
+        rootNode.put(TEAMSITE_FOLDER, teamsiteFolder);
         // Null optional fields are left out of the JSON entirely rather than written as null,
         // which is what the has() checks on reading rely on.
         if (taskNameId != null) {
-            ((ObjectNode) rootNode).put(TASK_ID, taskNameId);
+            rootNode.put(TASK_ID, taskNameId);
         }
         if (recipient != null) {
-            ((ObjectNode) rootNode).put(RECIPIENT, recipient);
+            rootNode.put(RECIPIENT, recipient);
         }
         return rootNode.toString();
     }
@@ -146,16 +145,16 @@ public class BricsComponentHistoryDataItem extends CommonComponentHistoryDataIte
 
         // Task mode and teamsite folder are read without a presence check, so data lacking either
         // key fails with a NullPointerException here; serialize always writes both keys.
-        historyDataItem.taskMode = (rootNode.get(TASK_MODE)).getTextValue();
-        historyDataItem.teamsiteFolder = (rootNode.get(TEAMSITE_FOLDER)).getTextValue();
+        historyDataItem.taskMode = rootNode.get(TASK_MODE).getTextValue();
+        historyDataItem.teamsiteFolder = rootNode.get(TEAMSITE_FOLDER).getTextValue();
         
         // Task id and recipient are optional: serialize leaves them out when null, so they are
         // read only when present and stay null otherwise.
         if (rootNode.has(TASK_ID)) {
-            historyDataItem.taskNameId = (rootNode.get(TASK_ID)).getTextValue();
+            historyDataItem.taskNameId = rootNode.get(TASK_ID).getTextValue();
         }
         if (rootNode.has(RECIPIENT)) {
-            historyDataItem.recipient = (rootNode.get(RECIPIENT)).getTextValue();
+            historyDataItem.recipient = rootNode.get(RECIPIENT).getTextValue();
         }
     }
 

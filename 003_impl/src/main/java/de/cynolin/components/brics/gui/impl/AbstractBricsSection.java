@@ -44,9 +44,9 @@ public abstract class AbstractBricsSection extends ValidatingWorkflowNodePropert
     @Override
     protected void setWorkflowNode(final WorkflowNode workflowNode) {
         super.setWorkflowNode(workflowNode);
-        // Boolean.valueOf treats a null or any non-"true" value as false, so the install directory
+        // Boolean.parseBoolean treats a null or any non-"true" value as false, so the install directory
         // widgets stay enabled unless the option is explicitly set.
-        Boolean selectAtWfStart = Boolean.valueOf(getConfiguration().
+        boolean selectAtWfStart = Boolean.parseBoolean(getConfiguration().
             getConfigurationDescription().getConfigurationValue(BricsComponentConstants.CONFIG_KEY_SELECT_BRICS_ROOT_AT_WF_START));
         // This runs before the null check on dontUseSMTPButton, so it relies on
         // createInstallDirSection having created the install directory widgets.
@@ -247,7 +247,7 @@ public abstract class AbstractBricsSection extends ValidatingWorkflowNodePropert
                 DirectoryDialog dialog = new DirectoryDialog(parent.getShell(), SWT.OPEN);
                 // Starts the dialog at the current path; a cancelled dialog returns null and
                 // leaves the text unchanged.
-                dialog.setFilterPath(installDirPathText.getText().toString());
+                dialog.setFilterPath(installDirPathText.getText());
                 String path = dialog.open();
 
                 if (path != null) {

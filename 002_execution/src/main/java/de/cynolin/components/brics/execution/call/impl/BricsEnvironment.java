@@ -129,9 +129,7 @@ public final class BricsEnvironment {
      */
     public static Map<String, String> createDownloadUploadEnvironment(ComponentContext compContext,
             String tempScratchDataOutputDirectoryPath) {
-        Map<String, String> env = createBasicEnvironment(compContext, tempScratchDataOutputDirectoryPath);
-
-        return env;
+        return createBasicEnvironment(compContext, tempScratchDataOutputDirectoryPath);
     }
 
     /**
@@ -185,9 +183,9 @@ public final class BricsEnvironment {
      * or other value falls back to brics_root.
      */
     private static String getBricsRoot(ComponentContext compContext) {
-        Boolean isBricsRootAtWFStart = Boolean.valueOf(compContext
+        boolean isBricsRootAtWFStart = Boolean.parseBoolean(compContext
             .getConfigurationValue(BricsComponentConstants.CONFIG_KEY_SELECT_BRICS_ROOT_AT_WF_START));
-        if (isBricsRootAtWFStart.booleanValue()) {
+        if (isBricsRootAtWFStart) {
             return compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_BRICS_ROOT_WF_START);
         } else {
             return compContext.getConfigurationValue(BricsComponentConstants.CONFIG_KEY_BRICS_ROOT);

@@ -18,11 +18,11 @@ public abstract class AbstractBricsComponentValidator extends AbstractComponentV
     protected List<ComponentValidationMessage> validateComponentSpecific(ComponentDescription componentDescription) {
         List<ComponentValidationMessage> messages = new ArrayList<ComponentValidationMessage>();
 
-        Boolean isBricsRootAtWFStart =
-            Boolean.valueOf(getProperty(componentDescription, BricsComponentConstants.CONFIG_KEY_SELECT_BRICS_ROOT_AT_WF_START));
+        boolean isBricsRootAtWFStart =
+            Boolean.parseBoolean(getProperty(componentDescription, BricsComponentConstants.CONFIG_KEY_SELECT_BRICS_ROOT_AT_WF_START));
         // brics_root is required only when the root is not chosen at workflow start;
         // whitespace-only counts as missing.
-        if (!isBricsRootAtWFStart.booleanValue()) {
+        if (!isBricsRootAtWFStart) {
             String bricsInstall = getProperty(componentDescription, BricsComponentConstants.CONFIG_KEY_BRICS_ROOT);
             if (bricsInstall == null || bricsInstall.trim().isEmpty()) {
                 ComponentValidationMessage noFile =
