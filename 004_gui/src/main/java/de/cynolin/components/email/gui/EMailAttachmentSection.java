@@ -31,9 +31,9 @@ public class EMailAttachmentSection extends WorkflowNodePropertySection {
         parent.setLayout(new GridLayout(1, true));
 
         // create section
-        final Section addressSection = factory.createSection(parent, Section.TITLE_BAR);
-        addressSection.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-        addressSection.setText("Maximum file size");
+        final Section maxSizeSection = factory.createSection(parent, Section.TITLE_BAR);
+        maxSizeSection.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+        maxSizeSection.setText("Maximum file size");
 
         final Composite spinnerComposit = factory.createComposite(parent);
         spinnerComposit.setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -52,7 +52,7 @@ public class EMailAttachmentSection extends WorkflowNodePropertySection {
         maxSizeSpinner.addSelectionListener(new SelectionListener() {
 
             @Override
-            public void widgetSelected(SelectionEvent arg0) {
+            public void widgetSelected(SelectionEvent event) {
                 int selection = maxSizeSpinner.getSelection();
                 int digits = maxSizeSpinner.getDigits();
                 // Stores the value in megabytes, not the raw spinner count, e.g. selection 250
@@ -62,7 +62,7 @@ public class EMailAttachmentSection extends WorkflowNodePropertySection {
             }
 
             @Override
-            public void widgetDefaultSelected(SelectionEvent arg0) {
+            public void widgetDefaultSelected(SelectionEvent event) {
             }
         });
 

@@ -87,11 +87,11 @@ public class EMailSection extends WorkflowNodePropertySection {
         subjectText.addFocusListener(new FocusListener() {
 
             @Override
-            public void focusLost(FocusEvent arg0) {
+            public void focusLost(FocusEvent event) {
             }
 
             @Override
-            public void focusGained(FocusEvent arg0) {
+            public void focusGained(FocusEvent event) {
                 // Records the last focused field. focusLost does nothing, so the target stays the
                 // same while the list and the insert button are used.
                 aktiveTextfield = textfield.SUBJECT;
@@ -118,11 +118,11 @@ public class EMailSection extends WorkflowNodePropertySection {
         messageText.addFocusListener(new FocusListener() {
 
             @Override
-            public void focusLost(FocusEvent arg0) {
+            public void focusLost(FocusEvent event) {
             }
 
             @Override
-            public void focusGained(FocusEvent arg0) {
+            public void focusGained(FocusEvent event) {
                 // Makes the message the insert target until the subject field gains focus.
                 aktiveTextfield = textfield.MESSAGE;
             }
@@ -155,7 +155,7 @@ public class EMailSection extends WorkflowNodePropertySection {
             }
 
             @Override
-            public void widgetDefaultSelected(SelectionEvent arg0) {
+            public void widgetDefaultSelected(SelectionEvent event) {
             }
         });
 
@@ -190,7 +190,7 @@ public class EMailSection extends WorkflowNodePropertySection {
             }
 
             @Override
-            public void widgetDefaultSelected(SelectionEvent arg0) {
+            public void widgetDefaultSelected(SelectionEvent event) {
             }
         });
 

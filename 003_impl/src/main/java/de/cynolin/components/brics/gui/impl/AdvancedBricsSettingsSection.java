@@ -134,7 +134,7 @@ public class AdvancedBricsSettingsSection extends ValidatingWorkflowNodeProperty
         useProxyButton.addSelectionListener(new SelectionListener() {
 
             @Override
-            public void widgetSelected(SelectionEvent arg0) {
+            public void widgetSelected(SelectionEvent event) {
                 proxyHostText.setEnabled(useProxyButton.getSelection());
                 proxyPortText.setEnabled(useProxyButton.getSelection());
             }
